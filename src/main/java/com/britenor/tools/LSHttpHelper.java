@@ -284,6 +284,6 @@ public class LSHttpHelper {
                 }
             }
         }
-        return true;
+        return dir.delete();
     }
 }
