@@ -105,13 +105,15 @@ public class UnityPlayerActivity extends Activity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only the first result is checked, and the request code is ignored. A request from
 		// RequestPermissions, which also uses code 1, can therefore start init too. A denial asks
-		// again, so init waits until that first permission is granted.
-		if(grantResults.length > 0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
+		// again while Android can still ask; once it can't, init goes on without the permission.
+		// An empty answer (the request was cancelled, or another one is still open) asks nothing.
+		if(grantResults.length > 0 && (grantResults[0]==PackageManager.PERMISSION_GRANTED
+				|| !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))){
 			if(!HaotianSDKBridge.SdkInitSuccess){
 				Sdk.getInstance().init(this, getString(R.string.productCode), getString(R.string.productKey));
 			}
 		}
-		else{
+		else if(grantResults.length > 0){
 			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.READ_PHONE_STATE,Manifest.permission.WRITE_EXTERNAL_STORAGE },1);
 		}
 	}

@@ -77,7 +77,7 @@ public class LSHttpHelper {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
-            return re.toString();
+            return "";
         } finally {
             if (urlConn != null) {
                 urlConn.disconnect();
@@ -146,6 +146,7 @@ public class LSHttpHelper {
         try {
             Response mResponse = execute(new Request.Builder().url(urlPath).build());
             if (!mResponse.isSuccessful()) {
+                mResponse.close();
                 Log.e(TAG, "load:" + urlPath + "fail!");
             } else {
                 content = mResponse.body().string();
@@ -171,6 +172,7 @@ public class LSHttpHelper {
         try {
             Response mResponse = execute(new Request.Builder().url(urlPath).build());
             if (!mResponse.isSuccessful()) {
+                mResponse.close();
                 isok = false;
                 Log.e(TAG, "load:" + urlPath + "fail!");
             } else {
@@ -196,12 +198,13 @@ public class LSHttpHelper {
      * */
     public static boolean SaveInputStream(InputStream in, String dirPath,
                                           String filename) {
+        OutputStream out = null;
         try {
             // mkdir creates only the last level of the path, so the parent directory must already
             // exist; if the directory already exists, nothing changes.
             CreateDir(dirPath);
             File file = CreateFile(dirPath + "/" + filename);
-            OutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[1024 * 10];
             // The whole download is held in memory and written to the file only after the stream
             // ends.
@@ -220,6 +223,16 @@ public class LSHttpHelper {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
             return false;
         }
     }

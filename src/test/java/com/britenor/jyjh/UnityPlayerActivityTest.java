@@ -132,7 +132,10 @@ public class UnityPlayerActivityTest {
         String[] both = {READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE};
         PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(both, asked.requestedPermissions);
+        answer(new String[0]);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
         answer(both, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED);
         assertFalse(HaotianSDKBridge.SdkInitSuccess);
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
@@ -153,6 +156,15 @@ public class UnityPlayerActivityTest {
         assertArrayEquals(new String[] {CAMERA}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         answer(new String[] {CAMERA}, PackageManager.PERMISSION_GRANTED);
         assertEquals(0, inits[0]);
+    }
+
+    @Test
+    public void denialThatAndroidNoLongerAsksInitsWithoutAsking() {
+        start();
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        answer(asked.requestedPermissions, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        assertTrue(HaotianSDKBridge.SdkInitSuccess);
     }
 
     @Test
