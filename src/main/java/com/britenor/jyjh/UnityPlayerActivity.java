@@ -31,7 +31,7 @@ import com.unity3d.player.UnityPlayer;
 
 public class UnityPlayerActivity extends Activity {
 	protected UnityPlayer mUnityPlayer;
-	private HaotianSDKBridge GameOnce;
+	private HaotianSDKBridge sdkBridge;
 	private ImageView bgView;
 
 	// Setup activity layout
@@ -75,8 +75,8 @@ public class UnityPlayerActivity extends Activity {
 		Sdk.getInstance().onCreate(this);
 		// The bridge has to register its notifiers before InitSDK can call init and trigger the
 		// init callback.
-		GameOnce = new HaotianSDKBridge();
-		GameOnce.SetActivity(this, savedInstanceState);
+		sdkBridge = new HaotianSDKBridge();
+		sdkBridge.SetActivity(this, savedInstanceState);
 		InitSDK();
 	}
 
