@@ -22,9 +22,6 @@ import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Bridges the game's Unity calls to QuickSDK. The static entry points queue a message on handler,
  * the proxies run on the main thread, and results return to the Unity object "_PlatformManager"
@@ -133,16 +130,14 @@ public class HaotianSDKBridge {
 		@Override
 		public void onSuccess(UserInfo userInfo) {
 			// 登陆成功之后回调
-			Map map = new HashMap();
 			// Unity receives keys Success, UserID, Token, userName and Sign. Sign is the channel
 			// type as a decimal string, e.g. 3 becomes "3".
 			JSONObject param = new JSONObject();
-			map.put("Success", "success");
-			map.put("UserID", userInfo.getUID());
-			map.put("Token", userInfo.getToken());
-			map.put("userName", userInfo.getUserName());
-			map.put("Sign", String.valueOf(Extend.getInstance().getChannelType()));
-			param.putAll(map);
+			param.put("Success", "success");
+			param.put("UserID", userInfo.getUID());
+			param.put("Token", userInfo.getToken());
+			param.put("userName", userInfo.getUserName());
+			param.put("Sign", String.valueOf(Extend.getInstance().getChannelType()));
 			LSLog.d("cmx", "login UserID:" + userInfo.getUID());
 			sendMessageToUnity("OnLoginCallBack", param.toString());
 		}
@@ -178,15 +173,13 @@ public class HaotianSDKBridge {
 		@Override
 		public void onSuccess(UserInfo userInfo) {
 			// 切换账号成功之后回调
-			Map map = new HashMap();
 			// Sends the same key set as a login, under a separate Unity method name.
 			JSONObject param = new JSONObject();
-			map.put("Success", "success");
-			map.put("UserID", userInfo.getUID());
-			map.put("Token", userInfo.getToken());
-			map.put("userName", userInfo.getUserName());
-			map.put("Sign", String.valueOf(Extend.getInstance().getChannelType()));
-			param.putAll(map);
+			param.put("Success", "success");
+			param.put("UserID", userInfo.getUID());
+			param.put("Token", userInfo.getToken());
+			param.put("userName", userInfo.getUserName());
+			param.put("Sign", String.valueOf(Extend.getInstance().getChannelType()));
 			LSLog.d("cmx", "switch account UserID:" + userInfo.getUID());
 			sendMessageToUnity("OnSwitchAccountCallBack", param.toString());
 		}
