@@ -144,12 +144,12 @@ public class LSHttpHelper {
     public static String OkHttpGetString(String urlPath) throws InterruptedException {
         String content = "";
         try {
-            Response mResponse = execute(new Request.Builder().url(urlPath).build());
-            if (!mResponse.isSuccessful()) {
-                mResponse.close();
+            Response response = execute(new Request.Builder().url(urlPath).build());
+            if (!response.isSuccessful()) {
+                response.close();
                 Log.e(TAG, "load:" + urlPath + "fail!");
             } else {
-                content = mResponse.body().string();
+                content = response.body().string();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -170,13 +170,13 @@ public class LSHttpHelper {
                                     String fileName) {
         boolean isok = false;
         try {
-            Response mResponse = execute(new Request.Builder().url(urlPath).build());
-            if (!mResponse.isSuccessful()) {
-                mResponse.close();
+            Response response = execute(new Request.Builder().url(urlPath).build());
+            if (!response.isSuccessful()) {
+                response.close();
                 isok = false;
                 Log.e(TAG, "load:" + urlPath + "fail!");
             } else {
-                InputStream in = mResponse.body().byteStream();
+                InputStream in = response.body().byteStream();
                 Log.i(TAG, "load" + fileName + "success!");
                 isok = SaveInputStream(in, dirPath, fileName);
             }
@@ -209,9 +209,9 @@ public class LSHttpHelper {
             // The whole download is held in memory and written to the file only after the stream
             // ends.
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            int in2 = 0;
-            while ((in2 = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, in2);
+            int length = 0;
+            while ((length = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, length);
             }
             bos.close();
             buffer = bos.toByteArray();
@@ -288,11 +288,11 @@ public class LSHttpHelper {
     // 递归遍历目录下的所有文件
     public static boolean DeleteFilesInDir(File dir) {
         if (dir.isDirectory()) {
-            String[] childrens = dir.list();
-            for (int i = 0; i < childrens.length; i++) {
-                boolean schildren = DeleteFilesInDir(new File(dir,
-                        childrens[i]));
-                if (schildren == false) {
+            String[] children = dir.list();
+            for (int i = 0; i < children.length; i++) {
+                boolean deleted = DeleteFilesInDir(new File(dir,
+                        children[i]));
+                if (deleted == false) {
                     return false;
                 }
             }
